@@ -140,7 +140,6 @@ class RingModule(private val ctx: ReactApplicationContext) : ReactContextBaseJav
      * Creates the ring channel once (API 26+): the bundled sound on the alarm
      * stream, vibration, lights, public on the lock screen and bypassing DND.
      */
-    @Suppress("DEPRECATION")
     fun ensureChannel(ctx: Context) {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
       val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
