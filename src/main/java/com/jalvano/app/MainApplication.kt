@@ -5,7 +5,6 @@ import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactHost
 import com.facebook.react.ReactNativeApplicationEntryPoint
-import com.facebook.react.ReactNativeHost
 import com.facebook.react.defaults.DefaultReactHost
 
 /**
@@ -13,9 +12,6 @@ import com.facebook.react.defaults.DefaultReactHost
  * packages plus the app's own [RingPackage].
  */
 class MainApplication : Application(), ReactApplication {
-
-  override val reactNativeHost: ReactNativeHost
-    get() = super.reactNativeHost
 
   /**
    * Built lazily on first access. PackageList returns a mutable list, so RingPackage can be
