@@ -155,7 +155,7 @@ class RingModule(private val ctx: ReactApplicationContext) : ReactContextBaseJav
         description = "Rings loudly for a new job until you open the app, even on silent or with the screen off."
         setSound(soundUri(ctx), alarmAudio())
         enableVibration(true)
-        // Three 800 ms pulses with 500 ms gaps, 3.9 s in total, played once.
+        // Three 800 ms pulses with 500 ms gaps, 3.4 s in total, played once.
         vibrationPattern = longArrayOf(0, 800, 500, 800, 500, 800)
         enableLights(true)
         lockscreenVisibility = Notification.VISIBILITY_PUBLIC
